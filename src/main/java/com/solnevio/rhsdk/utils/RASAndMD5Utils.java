@@ -1,0 +1,4 @@
+package com.solnevio.rhsdk.utils;
+
+public class RASAndMD5Utils {
+}

@@ -1,0 +1,8 @@
+package com.solnevio.sdk.listener;
+
+public interface ExitGameListener {
+
+    void onSure();
+
+    void onCancel();
+}

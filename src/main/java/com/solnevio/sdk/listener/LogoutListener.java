@@ -1,0 +1,6 @@
+package com.solnevio.sdk.listener;
+
+public interface LogoutListener {
+
+    void onLogout();
+}
