@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.solnevio.sdk.Consts;
 import com.solnevio.sdk.H5WebViewActivity;
 import com.solnevio.sdk.bean.UConfigs;
-import com.solnevio.sdk.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.solnevio.sdk.listener.ExitGameListener;
 import com.solnevio.sdk.utils.ResourceUtils;
 import com.solnevio.sdk.utils.Utils;

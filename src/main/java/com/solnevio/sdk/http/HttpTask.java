@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.solnevio.sdk.PJSDK;
 import com.solnevio.sdk.bean.UConfigs;
 import com.solnevio.sdk.utils.Logger;

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.solnevio.sdk.PJSDK;
 import com.solnevio.sdk.bean.UConfigs;
-import com.solnevio.sdk.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.solnevio.sdk.listener.GifSplashListener;
 import com.solnevio.sdk.utils.Logger;
 import com.solnevio.sdk.utils.StringUtils;

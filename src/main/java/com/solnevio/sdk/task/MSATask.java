@@ -11,7 +11,7 @@ import com.solnevio.sdk.Consts;
 import com.solnevio.sdk.PJSDK;
 import com.solnevio.sdk.http.HttpUtils;
 import com.solnevio.sdk.utils.Logger;
-import com.solnevio.sdk.utils.MiitHelper;
+import com.solnevio.rhsdk.utils.MiitHelper;
 import com.solnevio.sdk.utils.Utils;
 
 import java.util.HashMap;
