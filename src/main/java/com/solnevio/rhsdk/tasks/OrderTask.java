@@ -101,8 +101,7 @@ public class OrderTask extends AsyncTask<PayParams, Void, String> {
                     }
                 }else {
                     //防沉迷提示
-                    UConfigs.isAllowAntiTips = (resultCode==20001 || resultCode==20003);
-                    if(UConfigs.isAllowAntiTips){
+                    if(resultCode==20001 || resultCode==20003){
                         BaseFunction.antiAddictionDialog(resultCode,resultMsg);
                     }else {
                         RHLogger.getInstance().d("获取订单失败 ："+resultMsg);
