@@ -13,6 +13,10 @@ public class InitTest extends GameTest {
     @Test
     public void initAnswersLuaAndOpensTheLoginDialog() throws Exception {
         initGame();
+        assertEquals(1, server.hits("/api/sdkConfig"));
+        assertEquals(1, server.hits("/api2/init/splash.do"));
+        assertEquals(1, server.hits("/stat/boot.do"));
+        assertEquals(1, server.hits("/api2/init/openGame.do"));
         assertTrue(UConfigs.onekeyUserName.startsWith("pj"));
         waitDialog(LoginDialog.class);
         assertEquals("success", login("player01", "pass1234").getString("result"));
