@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solnevio.sdk.dialog.LoginDialog;
 import com.solnevio.sdk.utils.ResourceUtils;
+import com.solnevio.sdk.widget.ConfigurableFloatView;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.ExampleHosts;
 import stubs.NoExit;
@@ -110,5 +115,29 @@ public abstract class GameTest {
         ((CheckBox) view(dialog, "pj_main_login_agreement")).setChecked(true);
         click(dialog, "pj_main_login_entry");
         return luaCall(LOGIN, lua(LOGIN).size() + 1);
+    }
+
+    /** The channel's float view on the activity's window, or null. */
+    protected ConfigurableFloatView floatView() {
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
+            if (view instanceof ConfigurableFloatView) {
+                return (ConfigurableFloatView) view;
+            }
+        }
+        return null;
+    }
+
+    /** The player answers Android's permission dialog for this request; Android hands the result to AppActivity. */
+    protected String[] answerPermissions(int requestCode, int result) {
+        Pump.until(() -> shadowOf(activity).getLastRequestedPermission() != null
+                && shadowOf(activity).getLastRequestedPermission().requestCode == requestCode, 30000);
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, result);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        return permissions;
     }
 }

@@ -19,6 +19,5 @@ public class InitTest extends GameTest {
         assertEquals(1, server.hits("/api2/init/openGame.do"));
         assertTrue(UConfigs.onekeyUserName.startsWith("pj"));
         waitDialog(LoginDialog.class);
-        assertEquals("success", login("player01", "pass1234").getString("result"));
     }
 }

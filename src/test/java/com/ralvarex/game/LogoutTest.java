@@ -3,10 +3,8 @@ package com.ralvarex.game;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import com.solnevio.sdk.dialog.LoginDialog;
-import com.solnevio.sdk.widget.ConfigurableFloatView;
 
 import org.junit.Test;
 
@@ -22,15 +20,5 @@ public class LogoutTest extends GameTest {
         assertEquals("success", luaCall(LOGOUT, 1).getString("result"));
         assertEquals(View.GONE, floatView().getVisibility());
         waitDialog(LoginDialog.class);
-    }
-
-    private static View floatView() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            if (windows.getRootView(name) instanceof ConfigurableFloatView) {
-                return windows.getRootView(name);
-            }
-        }
-        throw new AssertionError("no float view");
     }
 }

@@ -9,18 +9,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.Pump;
 
 public class PermissionRefusedTest extends GameTest {
 
@@ -28,8 +23,8 @@ public class PermissionRefusedTest extends GameTest {
     public void refusedStoragePermissionsEndTheGame() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE);
         sdk.initSDK(INIT);
-        answer(123); // the channel's phone/storage request comes first
-        answer(9527);
+        answerPermissions(123, PERMISSION_DENIED); // the channel's phone/storage request comes first
+        answerPermissions(9527, PERMISSION_DENIED);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("系统提示", shadowOf(dialog).getTitle().toString());
@@ -39,18 +34,5 @@ public class PermissionRefusedTest extends GameTest {
         assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
         assertTrue(activity.isFinishing());
         assertTrue(lua(INIT).isEmpty());
-    }
-
-    /** The player refuses Android's permission dialog; Android hands the result to AppActivity. */
-    private void answer(int requestCode) {
-        Pump.until(() -> shadowOf(activity).getLastRequestedPermission() != null
-                && shadowOf(activity).getLastRequestedPermission().requestCode == requestCode, 30000);
-        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        int[] results = new int[permissions.length];
-        Arrays.fill(results, PERMISSION_DENIED);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 }

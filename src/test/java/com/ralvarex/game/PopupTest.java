@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.solnevio.sdk.http.Api;
 import com.solnevio.sdk.utils.ResourceUtils;
 import com.solnevio.sdk.utils.TimerUtils;
 import com.solnevio.sdk.utils.Utils;
-import com.solnevio.sdk.widget.ConfigurableFloatView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,15 +54,5 @@ public class PopupTest extends GameTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(H5WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Api.FLOAT_URL, page.getStringExtra("url"));
-    }
-
-    private static ConfigurableFloatView floatView() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            if (windows.getRootView(name) instanceof ConfigurableFloatView) {
-                return (ConfigurableFloatView) windows.getRootView(name);
-            }
-        }
-        throw new AssertionError("no float view");
     }
 }

@@ -3,7 +3,6 @@ package com.ralvarex.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -13,7 +12,6 @@ import com.solnevio.sdk.widget.ConfigurableFloatView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class StartTest extends GameTest {
 
@@ -34,14 +32,5 @@ public class StartTest extends GameTest {
         assertEquals(View.VISIBLE, floatView.getVisibility());
         controller.pause().stop().destroy();
         assertNull(floatView());
-    }
-
-    private ConfigurableFloatView floatView() {
-        for (View view : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
-            if (view instanceof ConfigurableFloatView) {
-                return (ConfigurableFloatView) view;
-            }
-        }
-        return null;
     }
 }
