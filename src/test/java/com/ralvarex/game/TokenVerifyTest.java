@@ -1,12 +1,14 @@
 package com.ralvarex.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.solnevio.rhsdk.RHSDK;
 import com.solnevio.sdk.Consts;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.Pump;
 
@@ -28,5 +30,13 @@ public class TokenVerifyTest extends GameTest {
         long settle = System.currentTimeMillis() + 1000;
         Pump.until(() -> System.currentTimeMillis() > settle, 5000);
         assertEquals(2, lua(LOGIN).size());
+
+        // a player the platform bars (20000): the anti-addiction dialog instead of a login
+        sdk.logout();
+        login("banned01", "pass1234");
+        RHSDK.getInstance().onLoginResult(Consts.TOKEN);
+        Pump.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "您已被限制登录，请稍后再来".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000);
+        assertEquals(3, lua(LOGIN).size());
     }
 }
