@@ -19,6 +19,10 @@ public class RestartService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) { // 进程被杀后系统重启服务时没有 intent，无可重启的包
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         long delay = intent.getLongExtra("delay", 100);
         strPackageName = intent.getStringExtra("packagename");
         handler.postDelayed(new StartServiceThread(), delay);

@@ -321,7 +321,7 @@ abstract public class SDKWrapper {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == CODE_FOR_WRITE_PERMISSION) {
+        if (requestCode >= CODE_FOR_WRITE_PERMISSION && requestCode < CODE_FOR_WRITE_PERMISSION + mRequestPermissionsCount) {
             boolean granted = true;
             for (int i = 0; i < permissions.length; i++) {
                 //读取手机号码的权限不参与判断

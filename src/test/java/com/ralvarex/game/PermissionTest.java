@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.solnevio.rhsdk.RHSDK;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,5 +32,12 @@ public class PermissionTest extends GameTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         assertArrayEquals(storage, answerPermissions(9527, PERMISSION_GRANTED));
         assertEquals("success", luaCall(INIT, 1).getString("result"));
+
+        // init is reported once more while storage is off again: the second request (9528) is answered too
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        RHSDK.getInstance().onResult(1, "初始化成功");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        assertArrayEquals(storage, answerPermissions(9528, PERMISSION_GRANTED));
+        assertEquals("success", luaCall(INIT, 2).getString("result"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,5 +31,12 @@ public class RestartServiceTest extends GameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(AppActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        // the system restarts the sticky service after the process died: no intent, nothing to relaunch
+        RestartService restarted = Robolectric.buildService(RestartService.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(app.getNextStartedActivity());
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 }
