@@ -791,7 +791,7 @@ public class RHSDK {
                 }
                 Object waitTime = _yhAppListener.waitTime("0");
                 if (waitTime != null) {
-                    _yhAppListener.wait(Integer.parseInt(waitTime.toString().trim()));
+                    Thread.sleep(Integer.parseInt(waitTime.toString().trim()));
                 }
             }
         } catch (NumberFormatException e) {

@@ -36,6 +36,7 @@ public class SolneVioSDK {
 	private SDKState state = SDKState.StateDefault;
 	private boolean showSplash = true;
 	private boolean hasInit = false;
+	private boolean hasInitPermission = false;
 	private Boolean DEBUG_MODES = false;
 	private int REQUEST_PERMISSION_CODE = 123;
 
@@ -184,6 +185,11 @@ public class SolneVioSDK {
 	}
 
 	private void initPermission() {
+		// 只在启动时检查一次：拒绝后每次 onResume 再申请会形成循环
+		if (hasInitPermission) {
+			return;
+		}
+		hasInitPermission = true;
 		if (Build.VERSION.SDK_INT >= 23) {
 			RHLogger.getInstance().d("设备大于6.0需要动态获取权限");
 			String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -264,6 +270,7 @@ public class SolneVioSDK {
 				public void onFailure() {
 
 					super.onFailure();
+					hasInit = true; // 登录没有完成，游戏可以再次调用登录
 					RHLogger.getInstance().i("Login onFailure...");
 					RHSDK.getInstance().onResult(5,
 							"Login onFailure...");
@@ -275,6 +282,7 @@ public class SolneVioSDK {
 				public void onCancel() {
 
 					super.onCancel();
+					hasInit = true; // 登录没有完成，游戏可以再次调用登录
 					RHLogger.getInstance().i("Login onCancel...");
 					RHSDK.getInstance().onResult(5,
 							"Login onCancel...");
@@ -344,7 +352,7 @@ public class SolneVioSDK {
 							RHSDK.getInstance().onResult(
 									10, "pay success");
 							RHLogger.getInstance().d("pay success");
-							ActionUtils.onPurchase("无", params.getProductName(), params.getProductId(), 1, "无", "CNY", (int)params.getPrice()*100, true);
+							ActionUtils.onPurchase("无", params.getProductName(), params.getProductId(), 1, "无", "CNY", Math.round(params.getPrice()*100), true);
 						}
 
 						@Override
@@ -359,7 +367,7 @@ public class SolneVioSDK {
 							RHSDK.getInstance().onResult(11,
 									"pay onPayFailure");
 							RHLogger.getInstance().d("pay onPayFailure");
-							ActionUtils.onPurchase("无", params.getProductName(), params.getProductId(), 1, "无", "CNY", (int)params.getPrice()*100, false);
+							ActionUtils.onPurchase("无", params.getProductName(), params.getProductId(), 1, "无", "CNY", Math.round(params.getPrice()*100), false);
 						}
 
 					});

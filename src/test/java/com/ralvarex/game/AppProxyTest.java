@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.solnevio.rhsdk.RHSDK;
 import com.solnevio.rhsdk.interfaces.IApplicationListener;
+import com.solnevio.rhsdk.interfaces.RHApplicationListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,5 +42,16 @@ public class AppProxyTest extends GameTest {
         RHSDK.getInstance().onAppCreate(app);
         RHSDK.getInstance().onAppConfigurationChanged(app, new Configuration());
         assertEquals(List.of("Proxy attach", "GameApp attach", "Proxy create", "GameApp create", "Proxy config", "GameApp config"), CALLS);
+
+        // a game's own Application with a YH listener that asks startup to wait 20 ms: the attach waits, then goes on
+        RHSDK.getInstance().setYHApplicationListener(new RHApplicationListener() {
+            @Override public Object toObjectListeners(String keys) { return keys; }
+            @Override public Object loadSDKTipListeners(String applicationName, String packageName, String tips) { return tips; }
+            @Override public String loadSDK() { return ""; }
+            @Override public Object waitTime(String time) { return "20"; }
+        });
+        CALLS.clear();
+        RHSDK.getInstance().SDKAppAttachBaseContext(app, app);
+        assertEquals(List.of("Proxy attach", "GameApp attach"), CALLS);
     }
 }

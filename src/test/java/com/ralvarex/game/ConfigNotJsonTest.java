@@ -1,7 +1,7 @@
 package com.ralvarex.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.solnevio.rhsdk.RHSDK;
@@ -19,7 +19,7 @@ import stubs.Pump;
 public class ConfigNotJsonTest extends GameTest {
 
     @Test
-    public void aConfigAnswerThatIsNotJsonEndsTheGame() throws Exception {
+    public void aConfigAnswerThatIsNotJsonIsTriedAgain() throws Exception {
         List<Integer> codes = new ArrayList<>();
         RHSDK.getInstance().setSDKListener(new IRHSdkListener() {
             public void onResult(int code, String msg) { codes.add(code); }
@@ -33,9 +33,12 @@ public class ConfigNotJsonTest extends GameTest {
         UConfigs.SDK_CONFIG = "https://game-service.example/pages/agreement.htm";
 
         sdk.initSDK(INIT);
-        assertThrows(SecurityException.class, () -> Pump.until(() -> false, 30000));
-        assertEquals(List.of(31), codes);
-        assertEquals(1, server.hits("/pages/agreement.htm"));
+        Pump.until(() -> codes.size() == 3, 30000);
+        long settle = System.currentTimeMillis() + 1000;
+        Pump.until(() -> System.currentTimeMillis() > settle, 5000);
+        assertEquals(List.of(31, 31, 31), codes);
+        assertEquals(3, server.hits("/pages/agreement.htm"));
         assertTrue(lua(INIT).isEmpty());
+        assertFalse(activity.isFinishing());
     }
 }

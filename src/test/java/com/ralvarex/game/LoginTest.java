@@ -2,9 +2,11 @@ package com.ralvarex.game;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solnevio.sdk.dialog.AutoLoginDialog;
 import com.solnevio.sdk.dialog.LoginDialog;
 
 import org.json.JSONObject;
@@ -31,5 +33,13 @@ public class LoginTest extends GameTest {
         assertEquals("100001", second.getJSONObject("info").getString("uid"));
         assertEquals(1, server.hits("/api2/user/tokenLogin.do"));
         assertEquals(1, server.hits("/api2/user/login.do"));
+
+        // the player backs out of the login dialog: Lua gets "fail", and its next login call opens the login again
+        sdk.logout();
+        waitDialog(LoginDialog.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("fail", luaCall(LOGIN, 3).getString("result"));
+        sdk.login(LOGIN, 0);
+        waitDialog(AutoLoginDialog.class);
+        assertEquals("success", luaCall(LOGIN, 4).getString("result"));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.PlatformServer;
 import stubs.Pump;
 
 public class MotherPackageTest extends GameTest {
@@ -33,9 +34,14 @@ public class MotherPackageTest extends GameTest {
         sdk.login(LOGIN, 0);
         alert("登录功能验证").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertEquals("fail", luaCall(LOGIN, 1).getString("result"));
+        server.stop(); // the platform is down: the simulated login fails
         sdk.login(LOGIN, 0);
         alert("登录功能验证").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        JSONObject login = luaCall(LOGIN, 2);
+        assertEquals("fail", luaCall(LOGIN, 2).getString("result"));
+        server = PlatformServer.start();
+        sdk.login(LOGIN, 0);
+        alert("登录功能验证").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JSONObject login = luaCall(LOGIN, 3);
         assertEquals("success", login.getString("result"));
         assertEquals("100009", login.getJSONObject("info").getString("uid"));
 
@@ -54,8 +60,12 @@ public class MotherPackageTest extends GameTest {
         assertEquals(1, server.hits("/api/getOrderNo"));
 
         sdk.logout();
+        alert("模拟退出账号").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(lua(LOGOUT).isEmpty());
+        sdk.logout();
+        alert("模拟退出账号").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("success", luaCall(LOGOUT, 1).getString("result"));
-        alert("模拟退出账号");
+        assertEquals(1, lua(LOGOUT).size());
 
         sdk.exit(EXIT);
         AlertDialog exit = alert("退出确认");

@@ -7,6 +7,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,10 @@ public class PermissionTest extends GameTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         assertArrayEquals(storage, answerPermissions(9527, PERMISSION_GRANTED));
         assertEquals("success", luaCall(INIT, 1).getString("result"));
+
+        // the activity comes back to the front: the refused phone permission is not asked for again
+        controller.pause().resume();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         // init is reported once more while storage is off again: the second request (9528) is answered too
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);

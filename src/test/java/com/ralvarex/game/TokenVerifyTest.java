@@ -26,17 +26,15 @@ public class TokenVerifyTest extends GameTest {
         assertEquals(Consts.TOKEN, second.getJSONObject("info").getString("token"));
 
         RHSDK.getInstance().onLoginResult("no-such-token");
-        Pump.until(() -> server.hits("/api/verifyToken") == 2, 10000);
-        long settle = System.currentTimeMillis() + 1000;
-        Pump.until(() -> System.currentTimeMillis() > settle, 5000);
-        assertEquals(2, lua(LOGIN).size());
+        assertEquals("fail", luaCall(LOGIN, 3).getString("result"));
+        assertEquals(2, server.hits("/api/verifyToken"));
 
         // a player the platform bars (20000): the anti-addiction dialog instead of a login
         sdk.logout();
         login("banned01", "pass1234");
         RHSDK.getInstance().onLoginResult(Consts.TOKEN);
+        assertEquals("fail", luaCall(LOGIN, 5).getString("result"));
         Pump.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "您已被限制登录，请稍后再来".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000);
-        assertEquals(3, lua(LOGIN).size());
     }
 }

@@ -73,6 +73,12 @@ public class PayPlugin {
                     dialog.dismiss();
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    RHSDK.getInstance().onResult(11, "支付取消");
+                }
+            });
             builder.show();
         } else {
             RHLogger.getInstance().t("有效支付插件，先获取订单号再调用渠道支付！" + payPlugin.getClass().getName());

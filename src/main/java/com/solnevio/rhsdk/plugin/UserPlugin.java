@@ -177,11 +177,10 @@ public class UserPlugin {
         RHLogger.getInstance().t("logout方法被CP调用");
         if (!RHSDK.getInstance().isUserSupport(SUPPORT_LOGOUT)) {
             // 渠道不支持登出功能,RHSDK抛出登出回调，CP进行登出操作
-            RHSDK.getInstance().onResult(8, "登出成功");
-            RHSDK.getInstance().onLogout();
-
-            // 已登录时弹出模拟退出账号对话框
+            // 已登录时弹出模拟退出账号对话框，确定后才回调
             if (!RHSDK.isLogin) {
+                RHSDK.getInstance().onResult(8, "登出成功");
+                RHSDK.getInstance().onLogout();
                 RHLogger.getInstance().d("尚未登录");
                 return;
             }

@@ -60,7 +60,6 @@ public class SimulationLoginTask extends AsyncTask<Void, Void, UToken> {
                 if (1 == code) {
                 	JSONObject userDataJson = resultJson.optJSONObject("data");
                     if (userDataJson != null && userDataJson != null) {
-                        token.setSuccess(true);
                         token.setActiveTime(userDataJson.optString("activeTime"));
                         token.setCreateTime(userDataJson.optString("createTime"));
                         token.setSuid(userDataJson.optString("uid"));
@@ -69,6 +68,7 @@ public class SimulationLoginTask extends AsyncTask<Void, Void, UToken> {
                         token.setToken(userDataJson.optString("token"));
                         token.setOpenRealNameAuth(userDataJson.getString("openRealNameAuth"));
                         token.setRealNameAuthStatus(userDataJson.getString("realNameAuthStatus"));
+                        token.setSuccess(true);
                     }
                 }
             } catch (JSONException e) {
@@ -83,10 +83,10 @@ public class SimulationLoginTask extends AsyncTask<Void, Void, UToken> {
     @Override
     protected void onPostExecute(UToken result) {
         super.onPostExecute(result);
-        RHSDK.getInstance().onResult(4, "模拟登录成功");
         RHLogger.getInstance().t("模拟登录成功,返回给CP用户数据UToken:"+result.toString());
         baseFunction.hideProgressDialog(RHSDK.getInstance().getContext());
         if(result.isSuccess()){
+            RHSDK.getInstance().onResult(4, "模拟登录成功");
             RHSDK.isLogin = true;
             RHSDK.getInstance().setAuthResult(result);
             if( !UserPlugin.getInstance().isSupport("getRealName")){
@@ -132,6 +132,8 @@ public class SimulationLoginTask extends AsyncTask<Void, Void, UToken> {
             }else {
             	RHSDK.getInstance().onAuthResult(result);
             }
+        } else {
+            RHSDK.getInstance().onResult(5, "模拟登录失败");
         }
     }
 }

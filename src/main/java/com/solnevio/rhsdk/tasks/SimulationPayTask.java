@@ -113,6 +113,7 @@ public class SimulationPayTask extends AsyncTask<PayParams, Void, String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				RHSDK.getInstance().onResult(11, "模拟支付失败");
 			}
 		}
 	}

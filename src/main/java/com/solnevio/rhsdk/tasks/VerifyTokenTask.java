@@ -141,6 +141,8 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
             } else {
                 RHSDK.getInstance().onAuthResult(result);
             }
+        } else {
+            RHSDK.getInstance().onResult(5, "登录验证失败");
         }
     }
 

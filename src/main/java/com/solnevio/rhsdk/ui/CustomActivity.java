@@ -269,7 +269,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 
 		@android.webkit.JavascriptInterface
 		public void back2game() {
-			if (activity == null && activity.isFinishing()) {
+			if (activity == null || activity.isFinishing()) {
 				return;
 			}
 			RHLogger.getInstance().d("js通知返回游戏.");
@@ -278,7 +278,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 
 		@android.webkit.JavascriptInterface
 		public void onPaymentSuccess() {
-			if (activity == null && activity.isFinishing()) {
+			if (activity == null || activity.isFinishing()) {
 				return;
 			}
 			RHLogger.getInstance().d("js通知支付成功.");
@@ -287,7 +287,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 
 		@android.webkit.JavascriptInterface
 		public void onPaymentError(int errCode, String errStr, String orderNo) {
-			if (activity == null && activity.isFinishing()) {
+			if (activity == null || activity.isFinishing()) {
 				return;
 			}
 			RHLogger.getInstance().d("js支付失败.");

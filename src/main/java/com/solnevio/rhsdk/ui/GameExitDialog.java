@@ -69,7 +69,7 @@ public class GameExitDialog extends Dialog {
 		RelativeLayout layout_view = new RelativeLayout(context);
 		RelativeLayout.LayoutParams params_view = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		layout_view.setBackgroundColor(android.R.color.black);
+		layout_view.setBackgroundColor(Color.BLACK);
 		layout_view.setLayoutParams(params_view);
 
 
