@@ -128,7 +128,7 @@ public class H5WebViewActivity extends Activity implements View.OnClickListener 
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -1);
         contentLayout.setLayoutParams(llp);
 
-        mWebView = new WebView(mContext);
+        mWebView = new WebView(this); // 网页的 alert、下拉框等对话框需要 Activity
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
         mWebView.setLayoutParams(flp);
 
@@ -271,8 +271,11 @@ public class H5WebViewActivity extends Activity implements View.OnClickListener 
     }
 
     private static void cancelPendingPay() {
-        PayListener listener = payListener;
-        payListener = null;
+        PayListener listener;
+        synchronized (H5WebViewActivity.class) { // 网页线程和 UI 线程只有一方取到监听
+            listener = payListener;
+            payListener = null;
+        }
         if (listener != null) {
             listener.onPayCancel();
         }
@@ -302,9 +305,12 @@ public class H5WebViewActivity extends Activity implements View.OnClickListener 
         @android.webkit.JavascriptInterface
         public void onPaymentSuccess() {
             Logger.d("js通知支付成功.");
-            final PayListener listener = payListener;
+            final PayListener listener;
             final String orderNo = payOrderId;
-            payListener = null;
+            synchronized (H5WebViewActivity.class) {
+                listener = payListener;
+                payListener = null;
+            }
             if (listener != null) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -318,8 +324,11 @@ public class H5WebViewActivity extends Activity implements View.OnClickListener 
         @android.webkit.JavascriptInterface
         public void onPaymentError(int errCode, String errStr, String orderNo) {
             Logger.d("js支付失败:" + errCode + " " + errStr + " " + orderNo);
-            final PayListener listener = payListener;
-            payListener = null;
+            final PayListener listener;
+            synchronized (H5WebViewActivity.class) {
+                listener = payListener;
+                payListener = null;
+            }
             if (listener != null) {
                 runOnUiThread(new Runnable() {
                     @Override

@@ -28,7 +28,10 @@ public class ChannelRealNameTest extends GameTest {
         login("player01", "pass1234");
 
         RealNameActivity page = openReportPage();
-        script(page).doRealNameAuth("{\"code\":2,\"msg\":\"未成年\"}");
+        RealNameActivity.JavascriptInterface bridge = script(page);
+        Thread web = new Thread(() -> bridge.doRealNameAuth("{\"code\":2,\"msg\":\"未成年\"}")); // the page calls in on its own thread
+        web.start();
+        web.join();
         assertEquals("realName 2 未成年", rh.calls.get(rh.calls.size() - 1));
         assertTrue(page.isFinishing());
         VideoDialog video = waitDialog(VideoDialog.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +12,11 @@ import android.widget.TextView;
 import com.solnevio.sdk.dialog.ChooseAccountDialog;
 import com.solnevio.sdk.dialog.LoginDialog;
 import com.solnevio.sdk.dialog.OverHalfYearDialog;
+import com.solnevio.sdk.utils.ResourceUtils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,6 +57,30 @@ public class PhoneLoginTest extends GameTest {
         type(half, "pj_overhalfyear_login_password", "pass1234");
         click(half, "pj_bindtel_overhalfyear_tellogin_entry");
         assertEquals("100004", luaCall(LOGIN, 3).getJSONObject("info").getString("uid"));
+    }
+
+    @Test
+    public void chooseAccountDialogShowsTheNamesAsGivenAndWaitsWithoutOne() {
+        List<Map<String, Object>> accounts = new ArrayList<>();
+        for (String name : new String[] {"Li Lei, 01", "0071"}) {
+            Map<String, Object> account = new HashMap<>();
+            account.put("userName", name);
+            account.put("recentlyText", "");
+            accounts.add(account);
+        }
+        ChooseAccountDialog choose = new ChooseAccountDialog(activity, "13800000002", null, accounts);
+        choose.show();
+        ListView list = view(choose, "pj_dialog_manyaccounts_list");
+        for (int i = 0; i < accounts.size(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(accounts.get(i).get("userName"), ((TextView) row.findViewById(ResourceUtils.getId(activity, "pj_manyaccounts_username"))).getText().toString());
+        }
+
+        ChooseAccountDialog none = new ChooseAccountDialog(activity, "13800000002", null, new ArrayList<>());
+        none.show();
+        click(none, "pj_dialog_manyaccounts_entry");
+        assertTrue(none.isShowing());
+        assertEquals(0, server.hits("/api2/user/selectLogin.do"));
     }
 
     /** On the login dialog that opens, the tel tab: the player asks for a code. */

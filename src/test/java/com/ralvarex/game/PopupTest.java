@@ -2,11 +2,15 @@ package com.ralvarex.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +54,16 @@ public class PopupTest extends GameTest {
         // the float view fetched its tips: still in the list, or already shown in its bubble
         Pump.until(() -> UConfigs.redDotStatus == 1 && ("您有一个礼包待领取".equals(UConfigs.floatTipsContent)
                 || UConfigs.floatTipsList != null && UConfigs.floatTipsList.toString().contains("您有一个礼包待领取")), 10000);
-        floatView().findViewById(ResourceUtils.getId(activity, "pj_float_view")).performClick();
+        // the player drags the logo sideways and lets go: no page opens
+        View logo = floatView().findViewById(ResourceUtils.getId(activity, "pj_float_view"));
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float at = action == MotionEvent.ACTION_DOWN ? 0 : 6;
+            logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, 0, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        logo.performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(H5WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Api.FLOAT_URL, page.getStringExtra("url"));

@@ -84,9 +84,9 @@ public class ChooseAccountDialog extends BaseDialog implements Serializable {
      */
     private void initData() {
         for (int i = 0; i < mAccountsList.size(); i++) {
-            String string = mAccountsList.get(i).toString();
+            Map<String, Object> account = mAccountsList.get(i);
             try {
-                JSONObject js = new JSONObject(string);
+                JSONObject js = new JSONObject(account);
                 list.add(js.getString("userName"));              //获取外界传进来的内容，
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -124,6 +124,9 @@ public class ChooseAccountDialog extends BaseDialog implements Serializable {
 
     private void doLogin() {
         if (TextUtils.isEmpty(userName)) {
+            if (list.isEmpty()) {
+                return;                      //没有可选的账号
+            }
             userName = list.get(0);          //默认最近登录的用户
         }
         Map<String, String> params = new HashMap<>();

@@ -57,7 +57,7 @@ public class ExitGameDialog extends BaseDialog implements Serializable {
 
         initView();
         Glide.with(context).load(UConfigs.ExitGame_ADImageUrl).into(mImageView);           //加载广告图片
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(false);
     }
 
     /**

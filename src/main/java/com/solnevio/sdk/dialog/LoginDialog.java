@@ -558,6 +558,8 @@ public class LoginDialog extends BaseDialog implements Serializable {
                         super.onFailure(errorCode, errorMsg);
                         Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                         Log.e(TAG, "获取短信验证码请求失败,errorCode:" + errorCode + ",errorMsg:" + errorMsg);
+                        time.cancel(); // 请求失败，结束倒计时以便重新获取
+                        time.onFinish();
                         try {
                             TimeUnit.MILLISECONDS.sleep(500);
                         } catch (InterruptedException e) {

@@ -44,7 +44,7 @@ public class VoucherDialog extends Dialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean bool=false;
-                if (keyCode != KeyEvent.KEYCODE_HOME |
+                if (keyCode != KeyEvent.KEYCODE_HOME &&
                         keyCode != KeyEvent.KEYCODE_BACK){
                     bool=false;
                 }else{

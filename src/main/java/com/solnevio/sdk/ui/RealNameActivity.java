@@ -246,8 +246,14 @@ public class RealNameActivity extends Activity implements android.view.View.OnCl
 			}
 			finish();
 			if (!TextUtils.isEmpty(UConfigs.popupUrl)) {
-			    VideoDialog videoDialog = new VideoDialog(PJSDK.getContext());
-		        videoDialog.show();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+					    VideoDialog videoDialog = new VideoDialog(PJSDK.getContext());
+				        videoDialog.show();
+					}
+				});
             }
 		}
 

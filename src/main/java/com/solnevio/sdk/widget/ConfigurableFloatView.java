@@ -276,13 +276,16 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
                 timerForHide();
                 mWindowManager.updateViewLayout(this, mWmParams);
                 mTouchStartX = mTouchStartY = 0;
+                if (mDraging) {
+                    event.setAction(MotionEvent.ACTION_CANCEL); // 拖动后松手不算点击
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 UConfigs.floatMove = true;
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     mWmParams.x = (int) (ORI_X - mTouchStartX);
                     mWmParams.y = (int) (ORI_Y - mTouchStartY);
