@@ -11,6 +11,6 @@ public class Consts {
     // 登录界面显示的用户名
     public static String LOGIN_USERNAME = "";
     // MSA 取到的 OAID
-    public static String MSA_IMEI = "";
+    public static volatile String MSA_IMEI = "";
     public static boolean IS_REMEMBER_PASSWORD = false;
 }

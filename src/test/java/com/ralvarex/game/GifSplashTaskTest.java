@@ -49,10 +49,22 @@ public class GifSplashTaskTest extends GameTest {
         assertEquals("success", run(sp, "splash01"));
         assertTrue(sp.getBoolean("isShowCommonSplash", false));
 
+        // a file name without an extension, a dot only in the host: the task still answers
+        server.settings().getJSONObject("splash").put("flashUrl", "https://game-service.example/static/splash01");
+        assertEquals("success", run(sp, "splash01"));
+        assertTrue(sp.getBoolean("isShowCommonSplash", false));
+
+        // a new animated splash is downloaded and cached for the next start
+        server.settings().getJSONObject("splash").put("flashType", 2).put("flashUrl", URL);
+        assertEquals("success", run(sp, "splash00"));
+        Pump.until(() -> "splash01".equals(sp.getString("splashFileName", "")), 10000);
+        assertFalse(sp.getString("gifSplashByte", "").isEmpty());
+
         GifSplashTask task = new GifSplashTask(activity, Api.SPLASH, null);
         assertEquals("splash01", task.getFileName("https://x.example/a/splash01.png"));
         assertNull(task.getFileName("splash01.png"));
         assertNull(task.getFileName("a/splash01"));
+        assertNull(task.getFileName("https://x.example/a/splash01"));
     }
 
     /** Runs the task with this file name (and an 8x8 PNG) cached; returns what its listener got. */

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class GifSplashTask extends AsyncTask<Void, Void, String> {
     private String url;
-    private static GifSplashListener listener;
+    private GifSplashListener listener;
     private Map<String, String> params;
     private Activity mContext;
 
@@ -128,7 +128,7 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
 
                                 if (!TextUtils.isEmpty(UConfigs.splashFileName)) {
                                     //SP存储里面有之前的文件名，比较
-                                    if (urlFileName.equalsIgnoreCase(UConfigs.splashFileName)) {
+                                    if (UConfigs.splashFileName.equalsIgnoreCase(urlFileName)) {
                                         //两个文件名相同，继续读缓存闪屏或缓存的网络图片
                                         Log.d("solnevio", "两个文件名相同，继续读取缓存里的闪屏");
                                         int type = sp.getInt("flashType", 0);
@@ -152,6 +152,8 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
                                             Log.d("solnevio", "从缓存中获取的动态态图byte[]:" + UConfigs.gifSplashByte);
                                             editor.putBoolean("isShowCommonSplash", false);
                                             editor.apply();
+                                            listener.onSuccess();
+                                        } else {
                                             listener.onSuccess();
                                         }
                                     } else {
@@ -195,6 +197,9 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure("服务端返回结果异常");
+            }
         }
     }
 
@@ -205,7 +210,7 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
         String result = null;
         int startIndex = URL.lastIndexOf("/");
         int endIndex = URL.lastIndexOf(".");
-        if (startIndex != -1 && endIndex != -1) {
+        if (startIndex != -1 && endIndex > startIndex) {
             result = URL.substring(startIndex + 1, endIndex);
         }
         return result;
@@ -221,10 +226,10 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
                 try {
                     URL urlConet = new URL(path);
                     HttpURLConnection con = (HttpURLConnection) urlConet.openConnection();
-                    int fileLenght = con.getContentLength();
-                    Log.d("solnevio", "文件大小为：" + fileLenght + "btye");
                     con.setRequestMethod("GET");
                     con.setConnectTimeout(10 * 1000);
+                    int fileLenght = con.getContentLength();
+                    Log.d("solnevio", "文件大小为：" + fileLenght + "btye");
                     InputStream inStream = con.getInputStream();
                     //将网络流转化成字节流
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -285,7 +290,7 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
                     } else {
                         Log.e("solnevio", "服务器发生错误");
                     }
-                } catch (IOException e) {
+                } catch (Exception e) { // 内容不是图片时 decodeStream 返回 null
                     e.printStackTrace();
                 }
             }

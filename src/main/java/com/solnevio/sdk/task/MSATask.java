@@ -16,12 +16,15 @@ import com.solnevio.sdk.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MSATask extends AsyncTask<Void, Void, String> {
     private static final String SDK_VERSION = "SDK2_v1.0";
+    // 启动上报和打开游戏只做一次：设备标识回调和1秒后的兜底谁先到谁做
+    private final AtomicBoolean reported = new AtomicBoolean(false);
 
     public MSATask() {
         super();
@@ -40,7 +43,7 @@ public class MSATask extends AsyncTask<Void, Void, String> {
             @Override
             public void run() {
                 Log.d("solnevio","MSATask_onPostExecute");
-                if (TextUtils.isEmpty(Consts.MSA_IMEI)) {
+                if (TextUtils.isEmpty(Consts.MSA_IMEI) && reported.compareAndSet(false, true)) {
                     Log.d("solnevio", "适配MSA不支持手机的情况");
                     statSDK();
                     PJSDK.openGame();
@@ -50,7 +53,7 @@ public class MSATask extends AsyncTask<Void, Void, String> {
 
     }
 
-    private static void initMSASDK() {
+    private void initMSASDK() {
 
         Log.d("solnevio", "initMSASDK");
         try {
@@ -65,8 +68,10 @@ public class MSATask extends AsyncTask<Void, Void, String> {
                         e.printStackTrace();
                     }
                     Log.d("solnevio", "设置MSA_IMEI:" + Consts.MSA_IMEI);
-                    statSDK();
-                    PJSDK.openGame();
+                    if (reported.compareAndSet(false, true)) {
+                        statSDK();
+                        PJSDK.openGame();
+                    }
                 }
             });
             miitHelper.getDeviceIds(PJSDK.getContext());

@@ -46,7 +46,7 @@ public class AdDao {
      */
     public void delOutData(){
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.delete("ad_data","strftime('%Y-%m-%d',addTime)=strftime('%Y-%m-%d','now','-2 day')",new String[]{});
+        db.delete("ad_data","strftime('%Y-%m-%d',addTime)<=strftime('%Y-%m-%d','now','-2 day')",new String[]{});
         db.close();
     }
 
@@ -61,7 +61,7 @@ public class AdDao {
         values.put("status", status);
         long rowid = db.update("ad_data", values, "userName=? and id=?", new String[]{Consts.CUR_USERNAME, id});
         db.close();
-        return (rowid != -1);
+        return (rowid > 0);
     }
     public int queryExist(String id) {
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -70,7 +70,7 @@ public class AdDao {
         int count=0;
         if (cursor != null ) {
             count=cursor.getCount();
-
+            cursor.close();
         }
         db.close();
         return count;
@@ -94,6 +94,9 @@ public class AdDao {
                 ads.add(bean);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         db.close();
         return ads;
     }
@@ -107,6 +110,9 @@ public class AdDao {
         Cursor cursor = db.query("ad_data", null, "userName=? and id=?", new String[]{Consts.CUR_USERNAME, id}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             count =  cursor.getInt(cursor.getColumnIndex("popupCount"));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         db.close();
         return count;

@@ -36,7 +36,7 @@ public class NoticeDao {
 		values.put("status", "1");//状态 0 未读；1：已读
 		long rowid = db.update("notice_data", values, "userName=? and navId=? and gameId=?", new String[]{userName,navId,mGameId});
 		db.close();
-    	return (rowid != -1);
+    	return (rowid > 0);
 	}
 	
 	public int query(String userName,String navId){
