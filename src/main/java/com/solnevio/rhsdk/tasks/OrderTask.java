@@ -1,5 +1,6 @@
 package com.solnevio.rhsdk.tasks;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -182,4 +183,31 @@ public class OrderTask extends AsyncTask<PayParams, Void, String> {
         Toast.makeText(RHSDK.getInstance().getApplication(), msg, Toast.LENGTH_LONG).show();
     }
 
+    static class EmptyClickListener implements DialogInterface.OnClickListener {
+        final OrderTask orderTask;
+
+        EmptyClickListener(OrderTask orderTask) {
+            this.orderTask = orderTask;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+
+        }
+    }
+
+    static class ToastRunnable implements Runnable {
+        private final String msg;
+        final OrderTask orderTask;
+
+        ToastRunnable(OrderTask orderTask, String str) {
+            this.orderTask = orderTask;
+            this.msg = str;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(RHSDK.getInstance().getApplication(), this.msg, Toast.LENGTH_LONG).show();
+        }
+    }
 }

@@ -1,7 +1,9 @@
 package com.solnevio.rhsdk.tasks;
 
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.solnevio.rhsdk.RHSDK;
 import com.solnevio.rhsdk.bean.UConfigs;
@@ -146,5 +148,35 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
         }
     }
 
+    static class ForceExitClickListener implements DialogInterface.OnClickListener{
 
+        final VerifyTokenTask verifyTokenTask;
+
+        ForceExitClickListener(VerifyTokenTask verifyTokenTask) {
+            this.verifyTokenTask = verifyTokenTask;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RHLogger.getInstance().d("防沉迷22点到8点强制退出游戏成功");
+            RHSDK.getInstance().getContext().finish();
+            System.exit(0);
+        }
+    }
+
+    static class ToastRunnable implements Runnable {
+        final VerifyTokenTask verifyTokenTask;
+
+        private final String msg;
+
+        ToastRunnable(VerifyTokenTask verifyTokenTask, String msg) {
+            this.verifyTokenTask = verifyTokenTask;
+            this.msg = msg;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(RHSDK.getInstance().getApplication(), msg, Toast.LENGTH_LONG).show();
+        }
+    }
 }
