@@ -123,9 +123,9 @@ public class RHSDKWrapper extends SDKWrapper {
     }
 
     @Override
-    public void pay(String strJsonCotnent) {
+    public void pay(String strJsonContent) {
         try {
-            JSONObject json = new JSONObject(strJsonCotnent);
+            JSONObject json = new JSONObject(strJsonContent);
             PayParams params = new PayParams();
             params.setProductId(json.optString("productId"));
             params.setProductName(json.optString("productName"));
@@ -138,7 +138,7 @@ public class RHSDKWrapper extends SDKWrapper {
             params.setServerName(json.optString("serverName"));
             PayPlugin.getInstance().pay(params);
         } catch (JSONException e) {
-            Log.e(TAG, "pay: bad json " + strJsonCotnent);
+            Log.e(TAG, "pay: bad json " + strJsonContent);
             onPayResult("fail", "pay params error", "", "");
         }
     }

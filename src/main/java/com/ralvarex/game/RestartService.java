@@ -33,9 +33,9 @@ public class RestartService extends Service {
 
         @Override
         public void run() {
-            PackageManager localPackageManager = getPackageManager();
-            Intent mapLaunchIntent = localPackageManager.getLaunchIntentForPackage(strPackageName);
-            startActivity(mapLaunchIntent);
+            PackageManager packageManager = getPackageManager();
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(strPackageName);
+            startActivity(launchIntent);
             stopSelf();
         }
 

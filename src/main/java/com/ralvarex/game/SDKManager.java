@@ -126,8 +126,8 @@ public class SDKManager {
         mSDKWrapper.onPause();
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        mSDKWrapper.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        mSDKWrapper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onRestart() {
@@ -158,11 +158,11 @@ public class SDKManager {
         mSDKWrapper.onWindowFocusChanged(hasFocus);
     }
 
-    public void pay(final String strJsonCotnent, final int handler) {
+    public void pay(final String strJsonContent, final int handler) {
         setPayHandler(handler);
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
-                mSDKWrapper.pay(strJsonCotnent);
+                mSDKWrapper.pay(strJsonContent);
             }
         });
     }

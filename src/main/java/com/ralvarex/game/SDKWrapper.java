@@ -62,7 +62,7 @@ abstract public class SDKWrapper {
 
     public abstract void logout();
 
-    public abstract void pay(String strJsonCotnent);
+    public abstract void pay(String strJsonContent);
 
     public abstract void setGameRoleInfo(String _content);
 

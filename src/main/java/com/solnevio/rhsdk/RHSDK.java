@@ -340,7 +340,7 @@ public class RHSDK {
 					.setCancelable(false)
 					.setMessage("当前游戏暂时不支持模拟器游玩，请您使用真机，谢谢。")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							RHSDK.getInstance().getContext().finish();
 							System.exit(0);
 						}

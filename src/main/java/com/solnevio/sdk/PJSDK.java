@@ -178,7 +178,7 @@ public class PJSDK {
                         JSONObject data = result.optJSONObject("data");
                         if (data != null) {
                             UConfigs.onekeyUserName = data.optString("oneKeyUserName");
-                            UConfigs.onkeyPasswork = data.optString("oneKeyPassword");
+                            UConfigs.onekeyPassword = data.optString("oneKeyPassword");
                             UConfigs.popupList = data.optJSONArray("popupList");
                             UConfigs.exitPopupList = data.optJSONArray("exitPopupList");
                             JSONArray exitList = UConfigs.exitPopupList;
@@ -213,8 +213,8 @@ public class PJSDK {
                     }
 
                     @Override
-                    public void onExcetion(String reason) {
-                        super.onExcetion(reason);
+                    public void onException(String reason) {
+                        super.onException(reason);
                         if (sInitListener != null) {
                             sInitListener.onFailure(reason);
                         }

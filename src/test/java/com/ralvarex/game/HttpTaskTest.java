@@ -24,7 +24,7 @@ public class HttpTaskTest extends GameTest {
         assertEquals(List.of("start", "success 1 登录成功", "finish"), post(Api.LOGIN, "userName", "player01", "password", "pass1234"));
         post("https://game-service.example/api2/user/getSmsCode.do", "mobile", "13800000002", "type", "1");
         assertEquals(List.of("start", "success 301 该手机号绑定了多个账号，请选择", "finish"),
-                post(Api.TelLOGIN, "mobile", "13800000002", "smsCode", server.smsCode("13800000002")));
+                post(Api.TEL_LOGIN, "mobile", "13800000002", "smsCode", server.smsCode("13800000002")));
         assertEquals(List.of("start", "failure -2 密码错误", "finish"), post(Api.LOGIN, "userName", "player01", "password", "wrong99"));
         assertEquals(List.of("start", "exception 服务端返回结果异常", "finish"), post("https://sdk-api.example/api2/none.do"));
     }
@@ -39,7 +39,7 @@ public class HttpTaskTest extends GameTest {
             @Override public void onStart() { events.add("start"); }
             @Override public void onSuccess(JSONObject result, String msg) { events.add("success " + result.optInt("code") + " " + msg); }
             @Override public void onFailure(String code, String msg) { events.add("failure " + code + " " + msg); }
-            @Override public void onExcetion(String reason) { events.add("exception " + reason); }
+            @Override public void onException(String reason) { events.add("exception " + reason); }
             @Override public void onFinish() { events.add("finish"); }
         });
         Pump.until(() -> events.contains("finish"), 30000);

@@ -65,11 +65,11 @@ public class OrderTask extends AsyncTask<PayParams, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        parseResule(result);
+        parseResult(result);
         baseFunction.hideProgressDialog(RHSDK.getInstance().getContext());
     }
 
-    private void parseResule(String result) {
+    private void parseResult(String result) {
         if (TextUtils.isEmpty(result)) {
             RHLogger.getInstance().d("获取订单失败..");
             showToast("获取订单失败..");

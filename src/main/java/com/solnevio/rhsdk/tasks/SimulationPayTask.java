@@ -85,11 +85,11 @@ public class SimulationPayTask extends AsyncTask<PayParams, Void, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		
-		parseResule(result);
+		parseResult(result);
 		baseFunction.hideProgressDialog(RHSDK.getInstance().getContext());
 	}
 	
-	private void parseResule(String result){
+	private void parseResult(String result){
 		String msg = "";
 		if(TextUtils.isEmpty(result)){
 			RHLogger.getInstance().t("模拟支付失败..");

@@ -17,7 +17,7 @@ import com.solnevio.rhsdk.plugin.UserPlugin;
 
 public class BaseFunction {
 
-	private android.app.ProgressDialog loadingActivity = null;
+	private android.app.ProgressDialog progressDialog = null;
     public BaseFunction baseFunction;
 	
     public void showProgressDialog(Activity context,String message) {
@@ -30,18 +30,18 @@ public class BaseFunction {
 				context = context.getParent();
 			}
 			
-			if (loadingActivity == null) {
-				loadingActivity = new android.app.ProgressDialog(context);
+			if (progressDialog == null) {
+				progressDialog = new android.app.ProgressDialog(context);
 			}
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(true);
-			loadingActivity.setMessage(message);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(true);
+			progressDialog.setMessage(message);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			});
-			loadingActivity.show();
+			progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,10 +49,10 @@ public class BaseFunction {
 
     public void hideProgressDialog(Activity context) {
         try {
-            if (loadingActivity == null) return;
-            loadingActivity.cancel();
-            loadingActivity.dismiss();
-            loadingActivity = null;
+            if (progressDialog == null) return;
+            progressDialog.cancel();
+            progressDialog.dismiss();
+            progressDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,11 +96,11 @@ public class BaseFunction {
     	}
     }
     
-    public static void  antiAddictionDialog(int againCount,String message){
+    public static void  antiAddictionDialog(int code,String message){
 		UConfigs.isAllowAntiTips = false;
 
 		if(UConfigs.isInTheGame){
-			if(againCount == 20000 || againCount == 20002){
+			if(code == 20000 || code == 20002){
 				UserPlugin.getInstance().logout();
 			}			
 		}
@@ -125,14 +125,14 @@ public class BaseFunction {
 			}
 		});
 
-		if(againCount == 20002 || againCount == 20003){
+		if(code == 20002 || code == 20003){
 			adb.setPositiveButton("实名认证", null);
 		}		
 		
 		final AlertDialog alertDialog = adb.create();
 		alertDialog.show();
 			
-		if(againCount == 20002 || againCount == 20003){
+		if(code == 20002 || code == 20003){
 			Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

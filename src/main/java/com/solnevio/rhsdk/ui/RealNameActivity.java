@@ -176,7 +176,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		close();
 	}
 

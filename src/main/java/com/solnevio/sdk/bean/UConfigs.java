@@ -14,7 +14,7 @@ public class UConfigs {
 	public static String token="";
 	public static Boolean isAutoLogin=true;
 	public static String onekeyUserName="";
-	public static String onkeyPasswork="";
+	public static String onekeyPassword="";
 	public static Boolean isOneKeyRegist=false;
 	public static Boolean isOneKeyAccount=false;
 

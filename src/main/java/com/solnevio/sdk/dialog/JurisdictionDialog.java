@@ -21,7 +21,7 @@ public class JurisdictionDialog {
     private Activity mContext;                                   //传进来（外界临时接收的）
     private Dialog mDialog;                                     //弹窗
     private JurisdHintListener mJurisdHintListener;             //监听事件
-    private TextView mTextViweOpen;                             //提示框跳转
+    private TextView mTextViewOpen;                             //提示框跳转
     private String mHintText;                                    //提示框内容
     private ImageView mImageViewDelete;                         // 界面关闭
     private TextView mHintTextView;                             //界面内容显示
@@ -52,7 +52,7 @@ public class JurisdictionDialog {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(ResourceUtils.getLayoutId(mContext, "pj_dialog_jurisdiction_hint"), null);
         //在布局文件中，查找相应的控件
-        mTextViweOpen = (TextView) view.findViewById(ResourceUtils.getId(mContext, "tv_open"));
+        mTextViewOpen = (TextView) view.findViewById(ResourceUtils.getId(mContext, "tv_open"));
         mImageViewDelete = (ImageView) view.findViewById(ResourceUtils.getId(mContext, "iv_delete"));
         mDialog = new Dialog(mContext, ResourceUtils.getStyleId(mContext, "PJ_Dialog"));
         //提示文本
@@ -76,7 +76,7 @@ public class JurisdictionDialog {
                 }
             }
         });
-        mTextViweOpen.setOnClickListener(new View.OnClickListener() {
+        mTextViewOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDialog.dismiss();

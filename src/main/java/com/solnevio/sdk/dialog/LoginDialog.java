@@ -152,7 +152,7 @@ public class LoginDialog extends BaseDialog implements Serializable {
         mOneKeyRegistEntry = (Button) findViewById(ResourceUtils.getId(mContext, "pj_main_onekey_regist_entry"));
 
         mOneKeyRegistUserName.setText(UConfigs.onekeyUserName);
-        mOneKeyRegistPassword.setText(UConfigs.onkeyPasswork);
+        mOneKeyRegistPassword.setText(UConfigs.onekeyPassword);
 
         //设置用户名和密码不可编辑
         mOneKeyRegistUserName.setFocusable(false);
@@ -271,7 +271,7 @@ public class LoginDialog extends BaseDialog implements Serializable {
             mLoginExpand.setVisibility(View.VISIBLE);
         } else {
             mLoginUserName.setText(UConfigs.onekeyUserName);
-            mLoginPassword.setText(UConfigs.onkeyPasswork);
+            mLoginPassword.setText(UConfigs.onekeyPassword);
             mLoginExpand.setVisibility(View.GONE);
         }
         mHistoryUserNameAdapter = new ArrayAdapter<String>(mContext,
@@ -304,7 +304,7 @@ public class LoginDialog extends BaseDialog implements Serializable {
         @Override
         public void onClick(View v) {
             String registuserName = UConfigs.onekeyUserName;
-            String registpassWord = UConfigs.onkeyPasswork;
+            String registpassWord = UConfigs.onekeyPassword;
 
             if (mOneKeyRegistAgreenment.isChecked()) {
                 editor = sp.edit();
@@ -629,7 +629,7 @@ public class LoginDialog extends BaseDialog implements Serializable {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobileNumber);
         params.put("smsCode", msgCode);
-        new LoginTask(mContext, Api.TelLOGIN, params, mLoginListener, this).start();
+        new LoginTask(mContext, Api.TEL_LOGIN, params, mLoginListener, this).start();
         mTelLoginMsgCode.setText("");
 
     }

@@ -12,7 +12,7 @@ public class Api {
     public static final String REG = "https://sdk-api.example/api2/user/register.do";
     public static final String LOGIN = "https://sdk-api.example/api2/user/login.do";
     public static final String TOKEN_VERIFY = "https://sdk-api.example/api2/user/tokenLogin.do";
-    public static final String TelLOGIN = "https://sdk-api.example/api2/user/telLogin.do";
+    public static final String TEL_LOGIN = "https://sdk-api.example/api2/user/telLogin.do";
 
     // 悬浮窗
     public static final String FLOAT_TIPS_URL = "https://sdk-api.example/api2/float/tips.do";

@@ -32,7 +32,7 @@ public class HttpListener {
      * 请求异常
      * @param reason
      */
-    public void onExcetion(String reason) {
+    public void onException(String reason) {
 
     }
 

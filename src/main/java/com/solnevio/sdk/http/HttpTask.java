@@ -117,12 +117,12 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (listener != null) {
-                    listener.onExcetion("服务端返回结果异常");
+                    listener.onException("服务端返回结果异常");
                 }
             }
         } else {
             if (listener != null) {
-                listener.onExcetion("服务端返回结果异常");
+                listener.onException("服务端返回结果异常");
             }
         }
 

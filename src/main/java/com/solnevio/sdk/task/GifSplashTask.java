@@ -206,12 +206,12 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
     /**
      * 获取不带后缀名的文件名 xxxx.png -> xxxx
      */
-    public String getFileName(String URL) {
+    public String getFileName(String url) {
         String result = null;
-        int startIndex = URL.lastIndexOf("/");
-        int endIndex = URL.lastIndexOf(".");
+        int startIndex = url.lastIndexOf("/");
+        int endIndex = url.lastIndexOf(".");
         if (startIndex != -1 && endIndex > startIndex) {
-            result = URL.substring(startIndex + 1, endIndex);
+            result = url.substring(startIndex + 1, endIndex);
         }
         return result;
     }
@@ -224,12 +224,12 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
         new Thread() {
             public void run() {
                 try {
-                    URL urlConet = new URL(path);
-                    HttpURLConnection con = (HttpURLConnection) urlConet.openConnection();
+                    URL fileUrl = new URL(path);
+                    HttpURLConnection con = (HttpURLConnection) fileUrl.openConnection();
                     con.setRequestMethod("GET");
                     con.setConnectTimeout(10 * 1000);
-                    int fileLenght = con.getContentLength();
-                    Log.d("solnevio", "文件大小为：" + fileLenght + "btye");
+                    int fileLength = con.getContentLength();
+                    Log.d("solnevio", "文件大小为：" + fileLength + "btye");
                     InputStream inStream = con.getInputStream();
                     //将网络流转化成字节流
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();

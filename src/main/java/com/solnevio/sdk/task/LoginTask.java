@@ -95,8 +95,8 @@ public class LoginTask implements BaseTask {
             }
 
             @Override
-            public void onExcetion(String reason) {
-                super.onExcetion(reason);
+            public void onException(String reason) {
+                super.onException(reason);
                 Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
                 showDialogAgain();
             }

@@ -61,8 +61,8 @@ public class UploadPlayInfoTask  implements BaseTask{
             }
 
             @Override
-            public void onExcetion(String errorMsg) {
-                super.onExcetion(errorMsg);
+            public void onException(String errorMsg) {
+                super.onException(errorMsg);
                 if(mListener != null){
                     mListener.onFailure(errorMsg);
                 }

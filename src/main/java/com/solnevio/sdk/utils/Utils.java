@@ -303,7 +303,7 @@ public class Utils {
     /**
      * 获取浮标提示和红点状态
      */
-    public static void getFlaotTips() {
+    public static void getFloatTips() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", Consts.CUR_UID);
         params.put("token", Consts.TOKEN);

@@ -371,7 +371,7 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
                             floatViewNew.mIvFloatLogo.setImageResource(ResourceUtils.getDrawableId(floatViewNew.mContext, "pj_image_float_left_red_logo"));
                         }
                     }
-                    Utils.getFlaotTips();
+                    Utils.getFloatTips();
                 }
             } else if (msg.what == floatViewNew.HANDLER_TYPE_CANCEL_ANIM) {
                 floatViewNew.mIvFloatLoader.clearAnimation();
@@ -392,21 +392,21 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             ObjectAnimator translationX = ObjectAnimator.ofFloat(
                     mBubbleLeftTextLayout, "translationX",
                     new float[]{100f, 0});
-            ObjectAnimator translationY = ObjectAnimator.ofFloat(
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(
                     mBubbleLeftTextLayout, "alpha",
                     new float[]{0f, 0.5f});
             final AnimatorSet outToRightSet = new AnimatorSet();
-            outToRightSet.play(translationX).with(translationY);
+            outToRightSet.play(translationX).with(alpha);
             outToRightSet.setDuration(1000);
             outToRightSet.start();
             final ObjectAnimator translationX1 = ObjectAnimator.ofFloat(
                     mBubbleLeftTextLayout,
                     "translationX", new float[]{0, 100f});
-            final ObjectAnimator translationY1 = ObjectAnimator.ofFloat(
+            final ObjectAnimator alpha1 = ObjectAnimator.ofFloat(
                     mBubbleLeftTextLayout,
                     "alpha", new float[]{0.5f, 0f});
             final AnimatorSet backToRightSet = new AnimatorSet();
-            backToRightSet.play(translationX1).with(translationY1);
+            backToRightSet.play(translationX1).with(alpha1);
             UConfigs.floatTipsList.remove(0);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -443,21 +443,21 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             final ObjectAnimator translationX2 = ObjectAnimator.ofFloat(
                     mBubbleRightTextLayout, "translationX",
                     new float[]{-100f, 0});
-            final ObjectAnimator translationY2 = ObjectAnimator.ofFloat(
+            final ObjectAnimator alpha2 = ObjectAnimator.ofFloat(
                     mBubbleRightTextLayout, "alpha",
                     new float[]{0, 0.5f});
             final AnimatorSet outToLeftSet = new AnimatorSet();
-            outToLeftSet.play(translationX2).with(translationY2);
+            outToLeftSet.play(translationX2).with(alpha2);
             outToLeftSet.setDuration(1000);
             outToLeftSet.start();
             final ObjectAnimator translationX3 = ObjectAnimator.ofFloat(
                     mBubbleRightTextLayout,
                     "translationX", new float[]{0, -100f});
-            final ObjectAnimator translationY3 = ObjectAnimator.ofFloat(
+            final ObjectAnimator alpha3 = ObjectAnimator.ofFloat(
                     mBubbleRightTextLayout,
                     "alpha", new float[]{0.5f, 0});
             final AnimatorSet backToLeftSet = new AnimatorSet();
-            backToLeftSet.play(translationX3).with(translationY3);
+            backToLeftSet.play(translationX3).with(alpha3);
             UConfigs.floatTipsList.remove(0);
             new Handler().postDelayed(new Runnable() {
                 @Override
