@@ -12,6 +12,7 @@ import com.solnevio.rhsdk.bean.SDKParams;
 import com.solnevio.rhsdk.bean.UToken;
 import com.solnevio.rhsdk.bean.UserExtraData;
 import com.solnevio.rhsdk.utils.RHLogger;
+import com.solnevio.rhsdk.utils.RealNameCode;
 import com.solnevio.sdk.PJSDK;
 import com.solnevio.sdk.bean.RoleInfo;
 import com.solnevio.sdk.bean.UserBean;
@@ -190,7 +191,7 @@ public class SolneVioSDK {
 			return;
 		}
 		hasInitPermission = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			RHLogger.getInstance().d("设备大于6.0需要动态获取权限");
 			String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			//判断如果没有获取权限
@@ -447,26 +448,26 @@ public class SolneVioSDK {
 					public void onRealNameResult(int code, String msg) {
 						RHLogger.getInstance().d("用户实名制返回:"+msg);
 						switch (code) {
-						case -1:
-							RHSDK.getInstance().ongetRealNameResult(-1, msg);
+						case RealNameCode.CODE_INTERFACE_ERROR:
+							RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_INTERFACE_ERROR, msg);
 							break;
-						case 0:
-							RHSDK.getInstance().ongetRealNameResult(0, msg);
+						case RealNameCode.CODE_NO_CERTIFICATION:
+							RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_NO_CERTIFICATION, msg);
 							break;
-						case 1:
-							RHSDK.getInstance().ongetRealNameResult(1, msg);
+						case RealNameCode.CODE_ADULT:
+							RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_ADULT, msg);
 							break;
-						case 2:
-							RHSDK.getInstance().ongetRealNameResult(2, msg);
+						case RealNameCode.CODE_JUVENILES:
+							RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_JUVENILES, msg);
 							break;
-						case 3:
-							RHSDK.getInstance().ongetRealNameResult(3, msg);
+						case RealNameCode.CODE_UNDER_THE_AGE_OF_EIGHT:
+							RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_UNDER_THE_AGE_OF_EIGHT, msg);
 							break;
-						case 4:
-							RHSDK.getInstance().ongetRealNameResult(4, msg);
+						case RealNameCode.CODE_AGES_EIGHT_TO_SIXTEEN:
+							RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_AGES_EIGHT_TO_SIXTEEN, msg);
 							break;
-						case 5:
-							RHSDK.getInstance().ongetRealNameResult(5, msg);
+						case RealNameCode.CODE_AGES_SIXTEEN_TO_SEVENTEEN:
+							RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_AGES_SIXTEEN_TO_SEVENTEEN, msg);
 							break;
 						default:
 							break;

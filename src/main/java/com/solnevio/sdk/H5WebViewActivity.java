@@ -125,11 +125,11 @@ public class H5WebViewActivity extends Activity implements View.OnClickListener 
 
         // 内容
         FrameLayout contentLayout = new FrameLayout(mContext);
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentLayout.setLayoutParams(llp);
 
         mWebView = new WebView(this); // 网页的 alert、下拉框等对话框需要 Activity
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(flp);
 
         mProgressBar = new ProgressBar(mContext);

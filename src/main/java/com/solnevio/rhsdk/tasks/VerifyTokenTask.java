@@ -12,6 +12,7 @@ import com.solnevio.rhsdk.plugin.UserPlugin;
 import com.solnevio.rhsdk.ui.BaseFunction;
 import com.solnevio.rhsdk.utils.HttpUtils;
 import com.solnevio.rhsdk.utils.RHLogger;
+import com.solnevio.rhsdk.utils.RealNameCode;
 import com.solnevio.rhsdk.utils.SdkUtils;
 
 import java.util.Map;
@@ -105,38 +106,38 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
             if (!UserPlugin.getInstance().isSupport("getRealName")) {
                 int code = Integer.valueOf(result.getRealNameAuthStatus()).intValue();
                 RHLogger.getInstance().d("当前实名认证状态是:" + code);
-                if (!result.getOpenRealNameAuth().equals("0") && code == 0) {
+                if (!result.getOpenRealNameAuth().equals("0") && code == RealNameCode.CODE_NO_CERTIFICATION) {
                     RHLogger.getInstance().d("通过后台控制开启实名认证窗口");
                     RHSDK.getInstance().realNameAuth();
                 } else {
                     switch (code) {
-                        case -1:
+                        case RealNameCode.CODE_INTERFACE_ERROR:
                             RHSDK.getInstance().onAuthResult(result);
-                            RHSDK.getInstance().ongetRealNameResult(-1, "接口错误");
+                            RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_INTERFACE_ERROR, "接口错误");
                             break;
-                        case 0:
+                        case RealNameCode.CODE_NO_CERTIFICATION:
                             RHSDK.getInstance().onAuthResult(result);
-                            RHSDK.getInstance().ongetRealNameResult(0, "未实名认证");
+                            RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_NO_CERTIFICATION, "未实名认证");
                             break;
-                        case 1:
+                        case RealNameCode.CODE_ADULT:
                             RHSDK.getInstance().onAuthResult(result);
-                            RHSDK.getInstance().ongetRealNameResult(1, "实名认证成年人");
+                            RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_ADULT, "实名认证成年人");
                             break;
-                        case 2:
+                        case RealNameCode.CODE_JUVENILES:
                             RHSDK.getInstance().onAuthResult(result);
-                            RHSDK.getInstance().ongetRealNameResult(2, "实名认证未成年人");
+                            RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_JUVENILES, "实名认证未成年人");
                             break;
-                        case 3:
+                        case RealNameCode.CODE_UNDER_THE_AGE_OF_EIGHT:
                             RHSDK.getInstance().onAuthResult(result);
-                            RHSDK.getInstance().ongetRealNameResult(3, "实名认证8岁以下未成年人");
+                            RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_UNDER_THE_AGE_OF_EIGHT, "实名认证8岁以下未成年人");
                             break;
-                        case 4:
+                        case RealNameCode.CODE_AGES_EIGHT_TO_SIXTEEN:
                             RHSDK.getInstance().onAuthResult(result);
-                            RHSDK.getInstance().ongetRealNameResult(4, "实名认证8-16岁未成年人");
+                            RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_AGES_EIGHT_TO_SIXTEEN, "实名认证8-16岁未成年人");
                             break;
-                        case 5:
+                        case RealNameCode.CODE_AGES_SIXTEEN_TO_SEVENTEEN:
                             RHSDK.getInstance().onAuthResult(result);
-                            RHSDK.getInstance().ongetRealNameResult(5, "实名认证16岁以上未成年人");
+                            RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_AGES_SIXTEEN_TO_SEVENTEEN, "实名认证16岁以上未成年人");
                             break;
                     }
                 }

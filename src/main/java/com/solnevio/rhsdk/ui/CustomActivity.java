@@ -95,11 +95,11 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 		title.setTextColor(Color.WHITE);
 
 		FrameLayout contentLayout = new FrameLayout(mContext);
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		contentLayout.setLayoutParams(llp);
 
 		mWebView = new WebView(mContext);
-		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mWebView.setLayoutParams(flp);
 
 		mProgressBar = new ProgressBar(mContext);

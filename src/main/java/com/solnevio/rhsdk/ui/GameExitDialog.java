@@ -89,8 +89,8 @@ public class GameExitDialog extends Dialog {
 		RelativeLayout layout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth,
 				mHeight);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		layout.setLayoutParams(params);
 
@@ -120,7 +120,7 @@ public class GameExitDialog extends Dialog {
 
 		RelativeLayout.LayoutParams mMessageParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mMessageParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		mMessageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		TextView mMessage = new TextView(context);
 		mMessage.setId(589);
 		mMessage.setText("你确定要退出游戏吗？");

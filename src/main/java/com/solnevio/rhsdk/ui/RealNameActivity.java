@@ -31,6 +31,7 @@ import com.solnevio.rhsdk.RHSDK;
 import com.solnevio.rhsdk.bean.UConfigs;
 import com.solnevio.rhsdk.bean.UToken;
 import com.solnevio.rhsdk.utils.RHLogger;
+import com.solnevio.rhsdk.utils.RealNameCode;
 
 import org.json.JSONObject;
 
@@ -73,7 +74,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 		backLayoutParams.rightMargin = px2dp(mContext, 48f);
 		back.setLayoutParams(backLayoutParams);
 		back.setTextSize(px2dp(mContext, 35f));
-		back.setBackgroundColor(0);
+		back.setBackgroundColor(Color.TRANSPARENT);
 		back.setTextColor(Color.WHITE);
 		back.setText("返回游戏");
 		back.setOnClickListener(this);
@@ -249,7 +250,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 		RHLogger.getInstance().d("关闭实名认证窗口");
 		if (UConfigs.antiDialog == null) {
 			RHSDK.getInstance().onAuthResult(result);
-			RHSDK.getInstance().ongetRealNameResult(0, "未实名认证");
+			RHSDK.getInstance().ongetRealNameResult(RealNameCode.CODE_NO_CERTIFICATION, "未实名认证");
 		} else {
 			UConfigs.antiDialog = null;
 		}

@@ -268,7 +268,7 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(10 * 1000);
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         Bitmap pngSplashBitmap = BitmapFactory.decodeStream(inputStream);
                         Log.d("solnevio", "把网络的输入流转换成Bitmap:" + pngSplashBitmap);

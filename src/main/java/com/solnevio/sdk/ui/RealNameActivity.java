@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solnevio.sdk.PJSDK;
+import com.solnevio.sdk.bean.PJRealNameCode;
 import com.solnevio.sdk.bean.UConfigs;
 import com.solnevio.sdk.dialog.VideoDialog;
 import com.solnevio.sdk.listener.RealNameListener;
@@ -215,34 +216,34 @@ public class RealNameActivity extends Activity implements android.view.View.OnCl
 				int code = js.getInt("code");
 				String msg = js.getString("msg");
 				switch (code) {
-				case -1:
-					listener.onRealNameResult(-1, msg);
+				case PJRealNameCode.CODE_INTERFACE_ERROR:
+					listener.onRealNameResult(PJRealNameCode.CODE_INTERFACE_ERROR, msg);
 					break;
-				case 0:
-					listener.onRealNameResult(0, msg);
+				case PJRealNameCode.CODE_NO_CERTIFICATION:
+					listener.onRealNameResult(PJRealNameCode.CODE_NO_CERTIFICATION, msg);
 					break;
-				case 1:
-					listener.onRealNameResult(1, msg);
+				case PJRealNameCode.CODE_ADULT:
+					listener.onRealNameResult(PJRealNameCode.CODE_ADULT, msg);
 					break;
-				case 2:
-					listener.onRealNameResult(2, msg);
+				case PJRealNameCode.CODE_JUVENILES:
+					listener.onRealNameResult(PJRealNameCode.CODE_JUVENILES, msg);
 					break;
-				case 3:
-					listener.onRealNameResult(3, msg);
+				case PJRealNameCode.CODE_UNDER_THE_AGE_OF_EIGHT:
+					listener.onRealNameResult(PJRealNameCode.CODE_UNDER_THE_AGE_OF_EIGHT, msg);
 					break;
-				case 4:
-					listener.onRealNameResult(4, msg);
+				case PJRealNameCode.CODE_AGES_EIGHT_TO_SIXTEEN:
+					listener.onRealNameResult(PJRealNameCode.CODE_AGES_EIGHT_TO_SIXTEEN, msg);
 					break;
-				case 5:
-					listener.onRealNameResult(5, msg);
+				case PJRealNameCode.CODE_AGES_SIXTEEN_TO_SEVENTEEN:
+					listener.onRealNameResult(PJRealNameCode.CODE_AGES_SIXTEEN_TO_SEVENTEEN, msg);
 					break;
 				default:
-					listener.onRealNameResult(0, "未实名认证");
+					listener.onRealNameResult(PJRealNameCode.CODE_NO_CERTIFICATION, "未实名认证");
 					break;
 				}
 			} catch (Exception e) {
 				Log.e("solnevio", "实名制认证返回json为空");
-				listener.onRealNameResult(0, "未实名认证");
+				listener.onRealNameResult(PJRealNameCode.CODE_NO_CERTIFICATION, "未实名认证");
 			}
 			finish();
 			if (!TextUtils.isEmpty(UConfigs.popupUrl)) {
@@ -319,6 +320,6 @@ public class RealNameActivity extends Activity implements android.view.View.OnCl
 
 	public void close() {
 		finish();
-		listener.onRealNameResult(0, "未实名认证");
+		listener.onRealNameResult(PJRealNameCode.CODE_NO_CERTIFICATION, "未实名认证");
 	}
 }
