@@ -243,7 +243,7 @@ public class SolneVioSDK {
 				@Override
 				public void onSuccess(UserBean user) {
 					super.onSuccess(user);
-					SolneVioSDK.this.state = SolneVioSDK.SDKState.StateLogined;
+					state = SDKState.StateLogined;
 					RHLogger.getInstance()
 							.i("Login success...");
 

@@ -58,8 +58,7 @@ public class OrderTask extends AsyncTask<PayParams, Void, String> {
         params.put("serverId", pay.getServerId());
         params.put("goodsName", pay.getProductName());
         params.put("sign", SdkUtils.getParamsSign(params));
-        String result = HttpUtils.httpGet(UConfigs.ORDER_NUMBER, params);
-        return result;
+        return HttpUtils.httpGet(UConfigs.ORDER_NUMBER, params);
     }
 
     @Override

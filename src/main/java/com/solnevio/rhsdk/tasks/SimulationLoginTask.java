@@ -60,7 +60,7 @@ public class SimulationLoginTask extends AsyncTask<Void, Void, UToken> {
 
                 if (1 == code) {
                 	JSONObject userDataJson = resultJson.optJSONObject("data");
-                    if (userDataJson != null && userDataJson != null) {
+                    if (userDataJson != null) {
                         token.setActiveTime(userDataJson.optString("activeTime"));
                         token.setCreateTime(userDataJson.optString("createTime"));
                         token.setSuid(userDataJson.optString("uid"));

@@ -57,7 +57,7 @@ public class SimulationPayTask extends AsyncTask<PayParams, Void, String> {
 		hashMap.put("imei", PhoneInfoUtil.getIMEI(ctx));
 		hashMap.put("mac", PhoneInfoUtil.getMAC(ctx));
 		
-		hashMap.put("os", "Android:" + android.os.Build.VERSION.RELEASE);
+		hashMap.put("os", "Android:" + Build.VERSION.RELEASE);
 		hashMap.put("tBrand", Build.BRAND + Build.MODEL);
 		hashMap.put("platformType", "android");
 		hashMap.put("platformId", "18");
@@ -76,9 +76,7 @@ public class SimulationPayTask extends AsyncTask<PayParams, Void, String> {
 		String sign = SdkUtils.getParamsSign(hashMap);
 		hashMap.put("sign", sign);
 		
-		String szResult = HttpUtils.httpGet("https://pay.sdk.example/api/getOrderNo", hashMap);
-		
-		return szResult;
+		return HttpUtils.httpGet("https://pay.sdk.example/api/getOrderNo", hashMap);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class UploadUserInfo extends AsyncTask<UserExtraData, Void, String> {
             details.put("token", "");
         }
 
-        String szResult = HttpUtils.httpGet(UConfigs.UPLOAD_INFO, details);
-        return szResult;
+        return HttpUtils.httpGet(UConfigs.UPLOAD_INFO, details);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
         details.put("sign", sign);
 
         String result = HttpUtils.httpGet(UConfigs.VERIFY_TOKEN, details);
-        UToken uToken = parseResult(result);
-        return uToken;
+        return parseResult(result);
     }
 
     private UToken parseResult(String data) {
@@ -104,7 +103,7 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
 
             //判断是否支持getRealName方法
             if (!UserPlugin.getInstance().isSupport("getRealName")) {
-                int code = Integer.valueOf(result.getRealNameAuthStatus()).intValue();
+                int code = Integer.valueOf(result.getRealNameAuthStatus());
                 RHLogger.getInstance().d("当前实名认证状态是:" + code);
                 if (!result.getOpenRealNameAuth().equals("0") && code == RealNameCode.CODE_NO_CERTIFICATION) {
                     RHLogger.getInstance().d("通过后台控制开启实名认证窗口");

@@ -17,7 +17,7 @@ import com.solnevio.rhsdk.plugin.UserPlugin;
 
 public class BaseFunction {
 
-	private android.app.ProgressDialog progressDialog = null;
+	private ProgressDialog progressDialog = null;
     public BaseFunction baseFunction;
 	
     public void showProgressDialog(Activity context,String message) {
@@ -31,7 +31,7 @@ public class BaseFunction {
 			}
 			
 			if (progressDialog == null) {
-				progressDialog = new android.app.ProgressDialog(context);
+				progressDialog = new ProgressDialog(context);
 			}
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(true);

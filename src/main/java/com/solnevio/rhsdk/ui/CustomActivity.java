@@ -74,7 +74,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 		headLayout.setBackgroundColor(Color.parseColor("#595a5b"));
 
 		Button back = new Button(mContext);
-		android.widget.RelativeLayout.LayoutParams rlp = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlp.rightMargin = px2dp(mContext, 48);
@@ -86,7 +86,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 		back.setOnClickListener(this);
 
 		TextView title = new TextView(mContext);
-		android.widget.RelativeLayout.LayoutParams trlp = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams trlp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		trlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		title.setLayoutParams(trlp);

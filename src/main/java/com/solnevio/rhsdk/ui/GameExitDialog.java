@@ -132,7 +132,7 @@ public class GameExitDialog extends Dialog {
 		 * 确定与取消按钮
 		 */
 		LinearLayout linearlayout = new LinearLayout(context);
-		android.widget.RelativeLayout.LayoutParams relatParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams relatParams = new RelativeLayout.LayoutParams(
 				mWidth, LayoutParams.WRAP_CONTENT);
 		relatParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		relatParams.leftMargin=28;
@@ -141,7 +141,7 @@ public class GameExitDialog extends Dialog {
 		linearlayout.setOrientation(LinearLayout.HORIZONTAL);
 
 			
-		android.widget.LinearLayout.LayoutParams btnrelatParams = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams btnrelatParams = new LinearLayout.LayoutParams(
 				mWidth, LayoutParams.WRAP_CONTENT);
 		btnrelatParams.weight=1;
 		btnrelatParams.setMargins(20, 0, 20, 30);

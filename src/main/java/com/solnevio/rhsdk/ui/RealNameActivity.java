@@ -159,7 +159,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				mProgressBar.setVisibility(View.GONE);
-			};
+			}
 		});
 
 		mWebView.setWebChromeClient(new WebChromeClient() {

@@ -56,7 +56,7 @@ public class ChooseAccountDialog extends BaseDialog implements Serializable {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {       //返回
+                if (keyCode == KeyEvent.KEYCODE_BACK) {       //返回
                     return true;
                 } else {
                     return false;

@@ -52,7 +52,7 @@ public class OverHalfYearDialog extends BaseDialog implements Serializable{
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                     if (mLoginListener != null) {
                         mLoginListener.onCancel();

@@ -85,7 +85,7 @@ public class VoucherDialog extends Dialog {
         getWindow().setAttributes(layoutParams);
     }
 
-    private View.OnClickListener mCloseImageViewListener = new android.view.View.OnClickListener() {
+    private View.OnClickListener mCloseImageViewListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

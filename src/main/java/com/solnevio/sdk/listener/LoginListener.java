@@ -10,16 +10,12 @@ public class LoginListener {
 
     }
 
-    ;
-
     /*
       登录失败
      */
     public void onFailure() {
 
     }
-
-    ;
 
     /*
       登录取消
@@ -28,14 +24,10 @@ public class LoginListener {
 
     }
 
-    ;
-
     /*
    用户注册
    */
     public void onRegister(UserBean userBean) {
 
     }
-
-    ;
 }

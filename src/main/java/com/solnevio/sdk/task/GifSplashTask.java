@@ -279,7 +279,7 @@ public class GifSplashTask extends AsyncTask<Void, Void, String> {
                         pngSplashBitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
 
-                        String imageString = new String(Base64.encodeToString(byteArray, Base64.DEFAULT));
+                        String imageString = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
                         editor.putString("pngSplashBitmap", imageString);
                         editor.putString("splashFileName", getFileName(path));

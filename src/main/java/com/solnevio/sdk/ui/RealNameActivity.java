@@ -42,7 +42,7 @@ import com.solnevio.sdk.utils.Logger;
 
 import org.json.JSONObject;
 
-public class RealNameActivity extends Activity implements android.view.View.OnClickListener {
+public class RealNameActivity extends Activity implements View.OnClickListener {
 	private WebView mWebView;
 	private ProgressBar mProgressBar;
 	private Context mContext;
@@ -158,7 +158,7 @@ public class RealNameActivity extends Activity implements android.view.View.OnCl
 		});
 
 		// 与js相互传值
-		mWebView.addJavascriptInterface(new JavascriptInterface(RealNameActivity.this), "rhsdk");
+		mWebView.addJavascriptInterface(new JavascriptInterface(this), "rhsdk");
 
 		mWebView.setWebViewClient(new WebViewClient() {
 

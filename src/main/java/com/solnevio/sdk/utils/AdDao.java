@@ -65,7 +65,6 @@ public class AdDao {
     }
     public int queryExist(String id) {
         SQLiteDatabase db = helper.getReadableDatabase();
-        ArrayList<AdPopBean> ads = new ArrayList<AdPopBean>(10);
         Cursor cursor = db.query("ad_data", null, "userName=? and id=?", new String[]{Consts.CUR_USERNAME, id}, null, null, null);
         int count=0;
         if (cursor != null ) {

@@ -392,20 +392,20 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             floatW.mBubbleLeftText.setText(UConfigs.floatTipsContent);
             ObjectAnimator translationX = ObjectAnimator.ofFloat(
                     mBubbleLeftTextLayout, "translationX",
-                    new float[]{100f, 0});
+                    100f, 0);
             ObjectAnimator alpha = ObjectAnimator.ofFloat(
                     mBubbleLeftTextLayout, "alpha",
-                    new float[]{0f, 0.5f});
+                    0f, 0.5f);
             final AnimatorSet outToRightSet = new AnimatorSet();
             outToRightSet.play(translationX).with(alpha);
             outToRightSet.setDuration(1000);
             outToRightSet.start();
             final ObjectAnimator translationX1 = ObjectAnimator.ofFloat(
                     mBubbleLeftTextLayout,
-                    "translationX", new float[]{0, 100f});
+                    "translationX", 0, 100f);
             final ObjectAnimator alpha1 = ObjectAnimator.ofFloat(
                     mBubbleLeftTextLayout,
-                    "alpha", new float[]{0.5f, 0f});
+                    "alpha", 0.5f, 0f);
             final AnimatorSet backToRightSet = new AnimatorSet();
             backToRightSet.play(translationX1).with(alpha1);
             UConfigs.floatTipsList.remove(0);
@@ -443,20 +443,20 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             floatW.mBubbleRightText.setText(UConfigs.floatTipsContent);
             final ObjectAnimator translationX2 = ObjectAnimator.ofFloat(
                     mBubbleRightTextLayout, "translationX",
-                    new float[]{-100f, 0});
+                    -100f, 0);
             final ObjectAnimator alpha2 = ObjectAnimator.ofFloat(
                     mBubbleRightTextLayout, "alpha",
-                    new float[]{0, 0.5f});
+                    0, 0.5f);
             final AnimatorSet outToLeftSet = new AnimatorSet();
             outToLeftSet.play(translationX2).with(alpha2);
             outToLeftSet.setDuration(1000);
             outToLeftSet.start();
             final ObjectAnimator translationX3 = ObjectAnimator.ofFloat(
                     mBubbleRightTextLayout,
-                    "translationX", new float[]{0, -100f});
+                    "translationX", 0, -100f);
             final ObjectAnimator alpha3 = ObjectAnimator.ofFloat(
                     mBubbleRightTextLayout,
-                    "alpha", new float[]{0.5f, 0});
+                    "alpha", 0.5f, 0);
             final AnimatorSet backToLeftSet = new AnimatorSet();
             backToLeftSet.play(translationX3).with(alpha3);
             UConfigs.floatTipsList.remove(0);
