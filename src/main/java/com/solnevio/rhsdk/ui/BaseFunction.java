@@ -107,14 +107,14 @@ public class BaseFunction {
 		
 		Activity activity = RHSDK.getInstance().getContext();
 		
-        TextView signTv = new TextView(activity);
-        signTv.setText("提示");
-        signTv.setGravity(Gravity.CENTER);
-        signTv.setTextColor(Color.RED);
-        signTv.setTextSize(23);		
+        TextView titleTv = new TextView(activity);
+        titleTv.setText("提示");
+        titleTv.setGravity(Gravity.CENTER);
+        titleTv.setTextColor(Color.RED);
+        titleTv.setTextSize(23);		
 		
 		AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-		adb.setCustomTitle(signTv);
+		adb.setCustomTitle(titleTv);
 		adb.setMessage(message);
 		adb.setCancelable(false);
 		adb.setNegativeButton("我知道了", new DialogInterface.OnClickListener() {
